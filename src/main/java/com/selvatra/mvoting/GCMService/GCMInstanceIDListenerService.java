@@ -1,0 +1,20 @@
+package com.selvatra.mvoting.GCMService;
+
+import android.content.Intent;
+
+import com.google.android.gms.iid.InstanceIDListenerService;
+import com.selvatra.mvoting.common.Logger;
+
+public class GCMInstanceIDListenerService extends InstanceIDListenerService {
+    private static final Logger logger = Logger.forTag(GCMInstanceIDListenerService.class.getSimpleName());
+
+    @Override
+    public void onTokenRefresh() {
+        logger.debug("GCM InstanceID onTokenRefresh");
+
+        // A refreshed token means the old one is no longer valid, so registration runs again in
+        // its own service.
+        Intent intent = new Intent(this, GCMRegistrationIntentService.class);
+        startService(intent);
+    }
+}
