@@ -13,23 +13,23 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.selvatra.mvoting.GCMService.GCMRegistrationIntentService;
-import com.selvatra.mvoting.common.BaseActivity;
-import com.selvatra.mvoting.common.Logger;
-import com.selvatra.mvoting.config.AppConfig;
+import com.selvatra.mvoting.common.CommonActivity;
+import com.selvatra.mvoting.common.Log;
+import com.selvatra.mvoting.define.PublicDefine;
 
 import org.json.JSONObject;
 
-public class IntroActivity extends BaseActivity {
+public class IntroActivity extends CommonActivity {
 
-    static final Logger logger = Logger.getLogger("IntroActivity");
+    static final Log logger = Log.createLog("IntroActivity");
 
     Context appContext;
 
@@ -53,9 +53,9 @@ public class IntroActivity extends BaseActivity {
         // The app version is stored next to the ID so that loadRegistrationId can drop an ID saved
         // by an earlier build. commit() writes synchronously, so the values are on disk before
         // this returns.
-        final SharedPreferences prefs = getAppPreferences(context);
+        final SharedPreferences prefs = getGcmPreferences(context);
         int appVersion = getAppVersion(context);
-        logger.debug("Saving regId on app version : " + appVersion);
+        logger.printDbg("Saving regId on app version : " + appVersion);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("registration_id", regId);
@@ -69,10 +69,10 @@ public class IntroActivity extends BaseActivity {
      * @comment 저장된 GCM 등록id 조회
      */
     private String loadRegistrationId(Context context) {
-        final SharedPreferences prefs = getAppPreferences(context);
+        final SharedPreferences prefs = getGcmPreferences(context);
         String getRegisterId = prefs.getString("registration_id", "");
         if (getRegisterId.isEmpty()) {
-            logger.debug("Registration not found.");
+            logger.printDbg("Registration not found.");
             return "";
         }
         // Check if app was updated; if so, it must clear the registration ID
@@ -83,7 +83,7 @@ public class IntroActivity extends BaseActivity {
         // Any version difference, including a downgrade, yields "", which makes initServices start
         // a fresh GCM registration.
         if (registeredVersion != currentVersion) {
-            logger.debug("App version changed.");
+            logger.printDbg("App version changed.");
             return "";
         }
         return getRegisterId;
@@ -154,13 +154,13 @@ public class IntroActivity extends BaseActivity {
         try {
             // 디바이스 식별번호 저장
             TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-            saveDeviceId(telephonyManager.getDeviceId());
+            setDeviceKey(telephonyManager.getDeviceId());
 
             // OS 버전 저장
-            saveOsVersion(String.valueOf(Build.VERSION.SDK_INT));
+            setOSVersionInfo(String.valueOf(Build.VERSION.SDK_INT));
 
             // UUID 생성
-            AppConfig.deviceUuid = getUniqueId();
+            PublicDefine.deviceUuid = getUniqueId();
 
 
             //---------------------------------------------------------------------------------------------------
@@ -171,22 +171,22 @@ public class IntroActivity extends BaseActivity {
             // A false result covers both a missing or outdated Play Services install and an
             // exception thrown during the check.
             if (checkPlayServices()) {    //Local Preference Storage .xml 조회
-                AppConfig.registrationId = loadRegistrationId(appContext);
-                setRegistrationId(AppConfig.registrationId);
+                PublicDefine.PINCODE = loadRegistrationId(appContext);
+                setDeviceToken(PublicDefine.PINCODE);
 
-                logger.debug("REGID : " + AppConfig.registrationId);
+                logger.printDbg("REGID : " + PublicDefine.PINCODE);
 
                 //GCM 미등록시. 등록 서비스 실행
-                if (AppConfig.registrationId.isEmpty()) {
+                if (PublicDefine.PINCODE.isEmpty()) {
                     Intent intent = new Intent(this, GCMRegistrationIntentService.class);
                     startService(intent);
                 }
             } else {    //Google Play Service가 설치되어있지 않다면.
-                logger.debug("No valid Google Play Services APK found.");
+                logger.printDbg("No valid Google Play Services APK found.");
             }
 			
 			// check app version
-			if( ! AppConfig.registrationId.isEmpty()) {
+			if( ! PublicDefine.PINCODE.isEmpty()) {
 				new VersionCheckTask(this).execute(null, null, null);
 			}
             //---------------------------------------------------------------------------------------------------
@@ -211,7 +211,7 @@ public class IntroActivity extends BaseActivity {
                     GooglePlayServicesUtil.getErrorDialog(resultCode, this,
                             9000).show();
                 } else {
-                    logger.debug("This device is not supported.");
+                    logger.printDbg("This device is not supported.");
                     // Unrecoverable devices close the intro screen without continuing startup.
                     finish();   //IntroActivity 종료
                 }
@@ -242,7 +242,7 @@ public class IntroActivity extends BaseActivity {
     public void handleVersionResponse(String result) {
 
         String resultData = result.toString();
-        logger.debug("ResultData main : " + resultData);
+        logger.printDbg("ResultData main : " + resultData);
 
         try {
 
@@ -252,7 +252,7 @@ public class IntroActivity extends BaseActivity {
             String resultCode = jsonStats.getString("resultCode");
             String resultMsg = jsonStats.getString("resultMsg");
 
-            logger.debug("result status : " + resultCode);
+            logger.printDbg("result status : " + resultCode);
 
 
             if (resultCode.toLowerCase().equals("ok")) {
@@ -273,10 +273,10 @@ public class IntroActivity extends BaseActivity {
 
                 int cVersion = getAppVersion(this);
 
-                logger.debug("result OS_SE_CODE : " + OS_SE_CODE);
-                logger.debug("result MK_URL : " + MK_URL);
-                logger.debug("result newVersion : " + newVersion);
-                logger.debug("cVersion : " + cVersion);
+                logger.printDbg("result OS_SE_CODE : " + OS_SE_CODE);
+                logger.printDbg("result MK_URL : " + MK_URL);
+                logger.printDbg("result newVersion : " + newVersion);
+                logger.printDbg("cVersion : " + cVersion);
 
                 // Equal or lower server versions continue startup without a dialog.
                 if (newVersion <= cVersion) {          //최신 버전일 경우
@@ -305,10 +305,10 @@ public class IntroActivity extends BaseActivity {
                 }
             } else {
                 // A non-"ok" result code only logs and does not post to proceedHandler.
-                logger.debug("appLastVersionSelect error :" + resultMsg);
+                logger.printDbg("appLastVersionSelect error :" + resultMsg);
             }
         } catch (Exception e) {
-            logger.debug("Exception e : " + e.toString());
+            logger.printDbg("Exception e : " + e.toString());
             // Any JSON or number parsing failure still continues startup, so a malformed response
             // does not block the app.
             Message startPush = new Message();

@@ -31,7 +31,7 @@ import java.util.Map;
  * Turns FCM data messages into notifications. Message fields are held in instance fields so that
  * DownloadImg can read them once the download ends.
  */
-public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService
+public class FirebaseMessagingService extends FirebaseInstanceIDService
 {
 	private static final String tag = "FirebaseMsgService";
 	private static final String NOTIFICATION_CHANNEL_ID = "mVoting_notification_channel";

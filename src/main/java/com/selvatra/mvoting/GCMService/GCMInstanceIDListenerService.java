@@ -3,14 +3,14 @@ package com.selvatra.mvoting.GCMService;
 import android.content.Intent;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
-import com.selvatra.mvoting.common.Logger;
+import com.selvatra.mvoting.common.Log;
 
 public class GCMInstanceIDListenerService extends InstanceIDListenerService {
-    private static final Logger logger = Logger.forTag(GCMInstanceIDListenerService.class.getSimpleName());
+    private static final Log logger = Log.createLog(GCMInstanceIDListenerService.class.getSimpleName());
 
     @Override
     public void onTokenRefresh() {
-        logger.debug("GCM InstanceID onTokenRefresh");
+        logger.printDbg("GCM InstanceID onTokenRefresh");
 
         // A refreshed token means the old one is no longer valid, so registration runs again in
         // its own service.

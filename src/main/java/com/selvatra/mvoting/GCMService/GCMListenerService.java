@@ -9,13 +9,13 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.selvatra.mvoting.IntroActivity;
 import com.selvatra.mvoting.R;
-import com.selvatra.mvoting.config.AppConfig;
-import com.selvatra.mvoting.common.Logger;
+import com.selvatra.mvoting.common.Log;
+import com.selvatra.mvoting.define.PublicDefine;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -25,7 +25,7 @@ import java.net.URLDecoder;
  * URL go to BitmapLoadTask instead of notifying here.
  */
 public class GCMListenerService extends GcmListenerService {
-    private static final Logger logger = Logger.forTag(GCMListenerService.class.getSimpleName());
+    private static final Log logger = Log.createLog(GCMListenerService.class.getSimpleName());
     String msg = "";
     String openUrl = "";
     private String imageUrl = "";
@@ -38,7 +38,7 @@ public class GCMListenerService extends GcmListenerService {
         context.startActivity(intent);
     }
 
-    private void showNotification(String pmsg, String purl, Bitmap bm) {
+    void showNotification(String pmsg, String purl, Bitmap bm) {
         String message="";
 
         // The current time cut to an int serves as the PendingIntent request code, so each
@@ -85,8 +85,8 @@ public class GCMListenerService extends GcmListenerService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        AppConfig.notificationCounter+=notificationCount;
-        notificationManager.notify(AppConfig.notificationCounter, notificationBuilder.build());
+        PublicDefine.UniqueID+=notificationCount;
+        notificationManager.notify(PublicDefine.UniqueID, notificationBuilder.build());
 
         // The popup gets the still-encoded message and decodes it itself.
         showPopupActivity(this, pmsg, purl);
@@ -101,9 +101,9 @@ public class GCMListenerService extends GcmListenerService {
         if (data.getString("img_url") != null)
             imageUrl = data.getString("img_url").toString();
 
-        logger.debug("msg : " + msg);
-        logger.debug("open_url : " + openUrl);
-        logger.debug("img_url : " + imageUrl);
+        logger.printDbg("msg : " + msg);
+        logger.printDbg("open_url : " + openUrl);
+        logger.printDbg("img_url : " + imageUrl);
 
         // Messages without msg text produce nothing.
         if(msg != null && !msg.equals("")) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.selvatra.mvoting.R;
-import com.selvatra.mvoting.common.DialogBuilder;
+import com.selvatra.mvoting.common.CustomDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -19,7 +19,7 @@ public class GCMPopupActivity extends Activity {
     String url="";
 
     private void showDialog() {
-        DialogBuilder alert = new DialogBuilder(this);
+        CustomDialog alert = new CustomDialog(this);
 
         String message="";
         try {
@@ -28,20 +28,20 @@ public class GCMPopupActivity extends Activity {
             e.printStackTrace();
         }
 
-        alert.setTitle(getString(R.string.app_name));
-        alert.setMessage(message);
+        alert.setDialogTitle(getString(R.string.app_name));
+        alert.setDialogMsg(message);
         alert.setCancelable(false);
         // An empty url gives a single OK button that just closes; otherwise a close button and a
         // view-now button that opens the URL.
         if(url.equals("")) {
-            alert.setButtons(getString(android.R.string.ok),null);
-            alert.setOnClick(new CancelListener(this, alert), false);
+            alert.setBtnText(getString(android.R.string.ok),null);
+            alert.setCustomDialog(new CancelListener(this, alert), false);
         }
         else {
-            alert.setButtons("닫기", "바로 보기");
-            alert.setOnClick(new OpenUrlListener(this, alert), true);
+            alert.setBtnText("닫기", "바로 보기");
+            alert.setCustomDialog(new OpenUrlListener(this, alert), true);
         }
-        alert.show();
+        alert.Show();
     }
 
     @Override

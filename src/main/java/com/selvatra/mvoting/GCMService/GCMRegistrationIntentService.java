@@ -2,10 +2,10 @@ package com.selvatra.mvoting.GCMService;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.iid.InstanceID;
-import com.selvatra.mvoting.common.Logger;
+import com.selvatra.mvoting.common.Log;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Fetches the GCM token off the main thread and broadcasts it in-process as registrationComplete.
  */
 public class GCMRegistrationIntentService extends IntentService {
-    private static final Logger logger = Logger.forTag(GCMRegistrationIntentService.class.getSimpleName());
+    private static final Log logger = Log.createLog(GCMRegistrationIntentService.class.getSimpleName());
 
     public GCMRegistrationIntentService() {
         super("GCMRegistrationIntentService");
@@ -30,7 +30,7 @@ public class GCMRegistrationIntentService extends IntentService {
             synchronized ("GCMRegistrationIntentService") {
                 token = instanceID.getToken("YOUR_GCM_SENDER_ID",
                         "GCM",null);
-                logger.debug("REG_ID : " + token);
+                logger.printDbg("REG_ID : " + token);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -212,7 +212,7 @@ public class OpenAppActivity extends Activity {
 	    	if (host != null) {
 		    	LOG.printDbg("host : " + host);
 		    	
-		    	if (host.equals(PublicDefine.RootUrl)) {
+		    	if (host.equals(Uri.parse(PublicDefine.RootUrl).getHost())) {
 		    		if(mWebviewPop != null && mWebviewPop.getVisibility() == View.VISIBLE) {
 						mWebviewPop.setVisibility(View.GONE);
 						((RelativeLayout) findViewById(R.id.mainView)).removeView(mWebviewPop);

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selvatra.mvoting.activity.MainActivity;
 import com.selvatra.mvoting.define.PublicDefine;
 
+import java.util.UUID;
+
 public class CommonActivity extends AppCompatActivity {
     /**
      * This reads the integer versionCode, not the display name. A lookup failure becomes an
@@ -108,6 +110,14 @@ public class CommonActivity extends AppCompatActivity {
         return prefs.getString(PublicDefine.USER_ID, "");
     }
 
+
+    /**
+     * A new random UUID for this device's session of the app.
+     */
+    public String getUniqueId()
+    {
+        return UUID.randomUUID().toString();
+    }
 
     public void setPinInfo(String RegiInfo)
     {

@@ -36,6 +36,7 @@ public class PublicDefine {
     public static final String UpdateUserInfo_Dtl="mvoting/app/updateUserNoAjax.do";
     public static String UpdateUserInfo= UpdateUserInfoBaseUrl+ "/mvoting/app/updateUserNoAjax.do";
     public static int UniqueID = 10;
+    public static String deviceUuid = "";
 
     public static String SYSTEMINFO = "SYSTEMINFO";
     public static String OS_VERSION = "OS_VERSION";

@@ -1,0 +1,119 @@
+package com.selvatra.mvoting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gun0912.tedpermission.TedPermissionActivity;
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
+import com.selvatra.mvoting.activity.MainActivity;
+import com.selvatra.mvoting.define.PublicDefine;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubs.VotingServiceStub;
+
+/**
+ * Drives the app the way its host and user do, against the stubs/ server on 127.0.0.1.
+ */
+public final class AppDriver {
+    private static VotingServiceStub server;
+
+    /** Starts the server once and points the app's settings at it. */
+    public static VotingServiceStub server() throws Exception {
+        if (server == null) {
+            server = new VotingServiceStub();
+            int port = server.start();
+            // the http:// base URL that MainActivity fixes reaches the server as a proxy
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+        String base = server.baseUrl();
+        PublicDefine.RootUrl = base;
+        PublicDefine.HOME = base + "/mvoting/main/main.do";
+        PublicDefine.INITCALL = base + "/mvoting/app/appInit.do";
+        PublicDefine.VERSIONCALL = base + "/mvoting/app/appLastVersionSelectAjax.do";
+        PublicDefine.HOTISSUE = base + "/mvoting/voting/hotissue/selectPageListHotissue.do";
+        server.hits.clear();
+        server.lastVersion = "3.1.6";
+        server.updateEssential = "N";
+        server.versionResultCode = "ok";
+        Robolectric.setupContentProvider(TedPermissionProvider.class, "com.selvatra.mvoting.tedpermissionprovider");
+        return server;
+    }
+
+    public static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Lets the main looper run until the app starts an activity of the class, or fails after 10 s. */
+    public static Intent awaitStarted(Class<? extends Activity> cls) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent intent = nextStarted();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName()))
+                return intent;
+            Thread.sleep(20);
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    /** Runs the main looper for a while, with time for background calls to come back. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The user answers TedPermission's request, which the app started, for all it asked: 확인 on
+     * the rationale, then the system's grant or deny, then 앱 닫기 on a denial's dialog.
+     */
+    public static void answerTedPermission(boolean grant) {
+        Intent request = nextStarted();
+        ActivityController<TedPermissionActivity> ted = Robolectric.buildActivity(TedPermissionActivity.class, request).setup();
+        tapTedDialog();
+        String[] asked = shadowOf(ted.get()).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (grant) shadowOf(app()).grantPermissions(asked[i]);
+        }
+        ted.get().onRequestPermissionsResult(TedPermissionActivity.REQ_CODE_PERMISSION_REQUEST, asked, results);
+        if (!grant) tapTedDialog();
+    }
+
+    private static void tapTedDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** MainActivity as IntroActivity opens it. */
+    public static ActivityController<MainActivity> main(String openUrl) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("OPEN_URL", openUrl)).setup();
+    }
+
+    public static ShadowPostingWebView web(WebView view) {
+        return Shadow.extract(view);
+    }
+}
