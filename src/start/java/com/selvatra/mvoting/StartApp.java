@@ -9,14 +9,12 @@ import android.webkit.WebView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.selvatra.mvoting.activity.IntroActivity;
 import com.selvatra.mvoting.activity.MainActivity;
-import com.zenrerix.android.applogging.WLAppTrackLogging;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -33,14 +31,11 @@ import stubs.VotingServiceStub;
  * prints what the screen shows. Run it with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPostingWebView.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        VotingServiceStub server = AppDriver.server();
-        // The log server is a setting of its first start call: point it at the stub.
-        WLAppTrackLogging.startLogging(app(), "app.A017.mvoting.seoul.go.kr", server.baseUrl() + "/wlo/Logging");
+        VotingServiceStub server = AppDriver.server(); // also points the log server at the stub
 
         // The host hands a new token to the service that answers MESSAGING_EVENT.
         ResolveInfo messaging = app().getPackageManager().queryIntentServices(

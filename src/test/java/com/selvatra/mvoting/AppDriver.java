@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,12 +24,16 @@ import com.gun0912.tedpermission.TedPermissionActivity;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.selvatra.mvoting.activity.MainActivity;
 import com.selvatra.mvoting.define.PublicDefine;
+import com.zenrerix.android.applogging.WLAppTrackLogging;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import stubs.VotingServiceStub;
@@ -48,6 +59,8 @@ public final class AppDriver {
         PublicDefine.INITCALL = base + "/mvoting/app/appInit.do";
         PublicDefine.VERSIONCALL = base + "/mvoting/app/appLastVersionSelectAjax.do";
         PublicDefine.HOTISSUE = base + "/mvoting/voting/hotissue/selectPageListHotissue.do";
+        // the log server is a setting of logging's first start: the app's later start keeps it
+        WLAppTrackLogging.startLogging(app(), "app.A017.mvoting.seoul.go.kr", base + "/wlo/Logging");
         server.hits.clear();
         server.lastVersion = "3.1.6";
         server.updateEssential = "N";
@@ -87,12 +100,15 @@ public final class AppDriver {
 
     /**
      * The user answers TedPermission's request, which the app started, for all it asked: 확인 on
-     * the rationale, then the system's grant or deny, then 앱 닫기 on a denial's dialog.
+     * the rationale, then the system's grant or deny, then 앱 닫기 on a denial's dialog. A permission
+     * granted before needs no answer.
      */
     public static void answerTedPermission(boolean grant) {
         Intent request = nextStarted();
         ActivityController<TedPermissionActivity> ted = Robolectric.buildActivity(TedPermissionActivity.class, request).setup();
+        if (ted.get().isFinishing()) return; // granted before: Ted answers at once
         tapTedDialog();
+        nextStarted(); // the system's permission screen
         String[] asked = shadowOf(ted.get()).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[asked.length];
         for (int i = 0; i < asked.length; i++) {
@@ -108,6 +124,28 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Another app, with a launcher screen, is installed on the device. */
+    public static void installApp(String pkg) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        pm.installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** The user grants a permission the activity asked for with the request code. */
+    public static void grant(Activity activity, int requestCode, String permission) {
+        shadowOf(app()).grantPermissions(permission);
+        activity.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** MainActivity as IntroActivity opens it. */
     public static ActivityController<MainActivity> main(String openUrl) {
         return Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("OPEN_URL", openUrl)).setup();
@@ -115,5 +153,36 @@ public final class AppDriver {
 
     public static ShadowPostingWebView web(WebView view) {
         return Shadow.extract(view);
+    }
+
+    public static ShadowPostingWebView web(Activity activity, int id) {
+        return web((WebView) activity.findViewById(id));
+    }
+
+    /** A page's alert, confirm or prompt result; getResult() tells confirm from cancel. */
+    public static JsPromptResult jsResult() {
+        return new JsPromptResult(result -> { });
+    }
+
+    /** A navigation request of the page. */
+    public static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(AppDriver.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : null);
+    }
+
+    /** The newest android.app.AlertDialog, which must be showing. */
+    public static android.app.AlertDialog shownDialog() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog is showing");
+        return dialog;
+    }
+
+    public static String message(android.app.AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    public static void tap(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
