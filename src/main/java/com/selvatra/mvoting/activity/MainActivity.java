@@ -444,7 +444,7 @@ public class MainActivity extends CommonActivity {
 					//간편인증-스탭1-앱to앱 범용 인증서 버튼 클릭시
 					else if (message.contains("siminAppOpen,")) {
 						LOG.printDbg("click:"+message);
-						String[] token=message.split(",");
+						String[] token=message.split(",", -1);
 						try {
 							reqMvoteTy = token[1]; 	
 							originalText = token[2];
