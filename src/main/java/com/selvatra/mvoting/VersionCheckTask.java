@@ -7,7 +7,7 @@ import com.selvatra.mvoting.define.PublicDefine;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -32,7 +32,8 @@ public class VersionCheckTask extends AsyncTask<Void, Void, String> {
             request.setEntity(new UrlEncodedFormEntity(Arrays.asList(
                     new BasicNameValuePair("os_se_code", PublicDefine.OS),
                     new BasicNameValuePair("api_key", PublicDefine.API_KEY)), "UTF-8"));
-            return EntityUtils.toString(HttpClients.custom().setUserAgent(ua).build().execute(request).getEntity(), "UTF-8");
+            request.setHeader("User-Agent", ua);
+            return EntityUtils.toString(new DefaultHttpClient().execute(request).getEntity(), "UTF-8");
         } catch (Exception e) {
             IntroActivity.logger.printDbg("version check error : " + e);
             return "";
