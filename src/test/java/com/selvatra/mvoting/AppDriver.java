@@ -32,9 +32,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Map;
+import java.util.Queue;
 
 import stubs.VotingServiceStub;
 
@@ -60,6 +63,7 @@ public final class AppDriver {
         PublicDefine.VERSIONCALL = base + "/mvoting/app/appLastVersionSelectAjax.do";
         PublicDefine.HOTISSUE = base + "/mvoting/voting/hotissue/selectPageListHotissue.do";
         // the log server is a setting of logging's first start: the app's later start keeps it
+        resetLogging();
         WLAppTrackLogging.startLogging(app(), "app.A017.mvoting.seoul.go.kr", base + "/wlo/Logging");
         server.hits.clear();
         server.lastVersion = "3.1.6";
@@ -67,6 +71,37 @@ public final class AppDriver {
         server.versionResultCode = "ok";
         Robolectric.setupContentProvider(TedPermissionProvider.class, "com.selvatra.mvoting.tedpermissionprovider");
         return server;
+    }
+
+    /**
+     * Logging as before the app's first start: the sender threads that earlier starts left have
+     * ended (a record they held has reached the server), and no record, setting or cookie is left.
+     */
+    public static void resetLogging() throws InterruptedException {
+        Queue<?> queue = ReflectionHelpers.getStaticField(WLAppTrackLogging.class, "queue");
+        WLAppTrackLogging.setIsRunningFalse();
+        for (int i = 0; ; i++) {
+            synchronized (queue) {
+                queue.clear();
+                queue.notifyAll(); // a waiting sender sees the empty queue and ends
+            }
+            Thread sender = sender();
+            if (sender == null) break;
+            if (i == 200) throw new AssertionError("a log sender did not stop");
+            sender.join(100);
+        }
+        for (String field : new String[]{"instance", "baseURI", "defaultData", "customCookies"})
+            ReflectionHelpers.setStaticField(WLAppTrackLogging.class, field, null);
+    }
+
+    /** A sender of this sandbox's logging (another sandbox's sends to its own server). */
+    private static Thread sender() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : thread.getValue())
+                if (frame.getClassName().equals(WLAppTrackLogging.class.getName()) && frame.getMethodName().equals("run")
+                        && thread.getKey().getContextClassLoader() == WLAppTrackLogging.class.getClassLoader())
+                    return thread.getKey();
+        return null;
     }
 
     public static Application app() {

@@ -31,14 +31,7 @@ public class AppTrackLoggingTest {
     public void setUp() throws Exception {
         server = AppDriver.server();
         logUri = server.baseUrl() + "/wlo/Logging";
-        WLAppTrackLogging.setIsRunningFalse();
-        Queue<?> queue = ReflectionHelpers.getStaticField(WLAppTrackLogging.class, "queue");
-        synchronized (queue) {
-            queue.clear();
-            queue.notifyAll();
-        }
-        for (String field : new String[]{"instance", "baseURI", "defaultData", "customCookies"})
-            ReflectionHelpers.setStaticField(WLAppTrackLogging.class, field, null);
+        AppDriver.resetLogging();
     }
 
     private List<VotingServiceStub.Hit> awaitHits(int count) throws InterruptedException {
