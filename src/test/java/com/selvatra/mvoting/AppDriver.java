@@ -38,6 +38,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Queue;
+import java.util.function.BooleanSupplier;
 
 import stubs.VotingServiceStub;
 
@@ -127,7 +128,16 @@ public final class AppDriver {
 
     /** Runs the main looper for a while, with time for background calls to come back. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        settle(20, () -> false);
+    }
+
+    /** Runs the main looper until the app has done what the test waits for, or for 10 s at most. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        settle(200, done);
+    }
+
+    private static void settle(int steps, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -203,6 +213,12 @@ public final class AppDriver {
     public static WebResourceRequest request(String url) {
         return (WebResourceRequest) Proxy.newProxyInstance(AppDriver.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : null);
+    }
+
+    /** The dialog that a background call's reply shows, within 10 s. */
+    public static android.app.AlertDialog awaitDialog() throws InterruptedException {
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return shownDialog();
     }
 
     /** The newest android.app.AlertDialog, which must be showing. */

@@ -78,15 +78,13 @@ public class IntroStartTest {
         server.marketUrl = "market://details?id=com.selvatra.mvoting";
 
         ActivityController<IntroActivity> intro = launch(launcher(), true);
-        AppDriver.settle();
-        android.app.AlertDialog optional = AppDriver.shownDialog();
+        android.app.AlertDialog optional = AppDriver.awaitDialog();
         assertEquals("취소", optional.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         AppDriver.tap(optional, DialogInterface.BUTTON_NEGATIVE);
         AppDriver.awaitStarted(MainActivity.class);
 
         intro = launch(launcher(), true);
-        AppDriver.settle();
-        AppDriver.tap(AppDriver.shownDialog(), DialogInterface.BUTTON_POSITIVE);
+        AppDriver.tap(AppDriver.awaitDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent market = AppDriver.nextStarted();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(server.marketUrl, market.getDataString());
@@ -94,8 +92,7 @@ public class IntroStartTest {
 
         server.updateEssential = "Y";
         intro = launch(launcher(), true);
-        AppDriver.settle();
-        android.app.AlertDialog essential = AppDriver.shownDialog();
+        android.app.AlertDialog essential = AppDriver.awaitDialog();
         assertEquals("종료", essential.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         AppDriver.tap(essential, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(intro.get().isFinishing());
@@ -107,7 +104,8 @@ public class IntroStartTest {
         storeToken();
         server.versionResultCode = "error";
         ActivityController<IntroActivity> intro = launch(launcher(), true);
-        AppDriver.settle();
+        AppDriver.settle(() -> !server.hitsFor("appLastVersionSelectAjax.do").isEmpty());
+        AppDriver.settle(); // the reply is handled
         assertEquals(1, server.hitsFor("appLastVersionSelectAjax.do").size());
         assertNull(AppDriver.nextStarted());
         assertFalse(intro.get().isFinishing());

@@ -54,7 +54,7 @@ public class MainScreenTest {
         WebChromeClient chrome = AppDriver.web(main, R.id.main_web_view).getWebChromeClient();
 
         chrome.onJsAlert(null, "", "user_id:lee", AppDriver.jsResult());
-        AppDriver.settle();
+        AppDriver.settle(() -> !server.hitsFor("/mvoting/app/updateUserNoAjax.do").isEmpty());
         assertEquals("lee", main.getUserID());
         assertEquals("lee", PublicDefine.USERID);
         VotingServiceStub.Hit update = server.hitsFor("/mvoting/app/updateUserNoAjax.do").get(0);

@@ -54,16 +54,18 @@ public class PushTest {
         return new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("msg", URLEncoder.encode(TEXT, "UTF-8")).addData("url", URL);
     }
 
-    private static List<Notification> notifications() throws InterruptedException {
-        AppDriver.settle();
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    /** The notifications shown, once there are as many as the test waits for (a picture is fetched in the background). */
+    private static List<Notification> notifications(int count) throws InterruptedException {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        AppDriver.settle(() -> shadowOf(manager).getAllNotifications().size() >= count);
+        return shadowOf(manager).getAllNotifications();
     }
 
     @Test
     public void messageShowsNotificationThatOpensTheIntro() throws Exception {
         service().onMessageReceived(message().build());
 
-        Notification shown = notifications().get(0);
+        Notification shown = notifications(1).get(0);
         assertEquals("mVoting_notification_channel", shown.getChannelId());
         assertEquals(app().getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(TEXT, shown.extras.getString(Notification.EXTRA_TEXT));
@@ -88,10 +90,10 @@ public class PushTest {
         images.start();
         try {
             service().onMessageReceived(message().addData("img_url", images.url("/push/1.png").toString()).build());
-            assertTrue(notifications().get(0).extras.containsKey(Notification.EXTRA_PICTURE));
+            assertTrue(notifications(1).get(0).extras.containsKey(Notification.EXTRA_PICTURE));
 
             service().onMessageReceived(message().addData("img_url", images.url("/push/gone.png").toString()).build());
-            List<Notification> all = notifications();
+            List<Notification> all = notifications(2);
             assertEquals(2, all.size());
             assertEquals(1, all.stream().filter(n -> n.extras.containsKey(Notification.EXTRA_PICTURE)).count());
         } finally {
@@ -102,7 +104,7 @@ public class PushTest {
     @Test
     public void messageWithoutTextShowsNothing() throws Exception {
         service().onMessageReceived(new RemoteMessage.Builder("sender").addData("url", URL).addData("pop_views", "Y").build());
-        assertTrue(notifications().isEmpty());
+        assertTrue(notifications(0).isEmpty());
         assertNull(nextStarted());
     }
 

@@ -103,19 +103,19 @@ public class OlderVersionTest {
         server.lastVersion = "3.2.2";
         ActivityController<IntroActivity> intro = intro();
         assertNull(shadowOf(app()).getNextStartedService()); // registered before: no new registration
-        android.app.AlertDialog update = AppDriver.shownDialog();
+        android.app.AlertDialog update = AppDriver.awaitDialog();
         assertEquals("취소", update.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         AppDriver.tap(update, DialogInterface.BUTTON_NEGATIVE);
         AppDriver.awaitStarted(MainActivity.class);
 
         intro = intro();
-        AppDriver.tap(AppDriver.shownDialog(), DialogInterface.BUTTON_POSITIVE);
+        AppDriver.tap(AppDriver.awaitDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(server.marketUrl, nextStarted().getDataString());
         assertTrue(intro.get().isFinishing());
 
         server.updateEssential = "Y";
         intro = intro();
-        android.app.AlertDialog essential = AppDriver.shownDialog();
+        android.app.AlertDialog essential = AppDriver.awaitDialog();
         assertEquals("종료", essential.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         AppDriver.tap(essential, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(intro.get().isFinishing());
@@ -185,8 +185,9 @@ public class OlderVersionTest {
             for (String path : new String[]{"/1.png", "/gone.png"})
                 service("com.google.android.c2dm.intent.RECEIVE").onStartCommand(new Intent("com.google.android.c2dm.intent.RECEIVE")
                         .putExtra("msg", "photo").putExtra("img_url", images.url(path).toString()), 0, 1);
-            AppDriver.settle();
-            List<Notification> shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+            AppDriver.settle(() -> shadowOf(manager).getAllNotifications().size() >= 2);
+            List<Notification> shown = shadowOf(manager).getAllNotifications();
             assertEquals(2, shown.size());
             assertEquals(1, shown.stream().filter(n -> n.extras.containsKey(Notification.EXTRA_PICTURE)).count());
         } finally {

@@ -130,7 +130,7 @@ public class ScanAndUploadTest {
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
 
         main.onActivityResult(2002, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        AppDriver.settle();
+        AppDriver.settle(() -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:fnImgUpload"));
 
         VotingServiceStub.Hit upload = server.hitsFor("/mvoting/makevote/insertFileUploadAjax.do").get(0);
         assertEquals("POST", upload.method);
