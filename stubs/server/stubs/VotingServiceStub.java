@@ -3,7 +3,7 @@
  * small HTTP server on 127.0.0.1 that answers the app's calls and records every request. It
  * answers the version check with the version it is set to, the user-info update and the image
  * upload (giving each image a new id) with "ok", the INITCALL page with a page showing what was
- * posted, and log hits with 200. Requests for other hosts reach it as a proxy (http.proxyHost).
+ * posted, and log hits with 200.
  */
 package stubs;
 

@@ -304,8 +304,9 @@ public class IntroActivity extends CommonActivity {
                     alert.show();
                 }
             } else {
-                // A non-"ok" result code only logs and does not post to proceedHandler.
+                // A non-"ok" result code is logged, and startup continues.
                 logger.printDbg("appLastVersionSelect error :" + resultMsg);
+                this.proceedHandler.sendMessageDelayed(new Message(), 0);
             }
         } catch (Exception e) {
             logger.printDbg("Exception e : " + e.toString());

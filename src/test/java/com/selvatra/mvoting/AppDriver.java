@@ -55,9 +55,6 @@ public final class AppDriver {
             server.start();
         }
         String base = server.baseUrl();
-        // the http:// base URL that MainActivity fixes reaches the server as a proxy
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", base.substring(base.lastIndexOf(':') + 1));
         PublicDefine.RootUrl = base;
         PublicDefine.HOME = base + "/mvoting/main/main.do";
         PublicDefine.INITCALL = base + "/mvoting/app/appInit.do";

@@ -8,6 +8,7 @@ import static com.selvatra.mvoting.AppDriver.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,8 +199,9 @@ public class BridgeTest {
         AppDriver.grant(main, MainActivity.per3, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent camera = nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri photo = Uri.parse("content://media/external/images/media/6");
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(photo));
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(photo);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null); // the photo is where it was to go
         assertArrayEquals(new Uri[]{photo}, chosen.get());
 
         chosen.set(new Uri[0]);

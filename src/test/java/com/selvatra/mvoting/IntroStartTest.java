@@ -2,7 +2,6 @@ package com.selvatra.mvoting;
 
 import static com.selvatra.mvoting.AppDriver.app;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,21 +99,16 @@ public class IntroStartTest {
     }
 
     @Test
-    public void rejectedOrFailedVersionCheckStaysOnIntro() throws Exception {
+    public void rejectedOrFailedVersionCheckGoesOnToMainScreen() throws Exception {
         storeToken();
         server.versionResultCode = "error";
-        ActivityController<IntroActivity> intro = launch(launcher(), true);
-        AppDriver.settle(() -> !server.hitsFor("appLastVersionSelectAjax.do").isEmpty());
-        AppDriver.settle(); // the reply is handled
+        launch(launcher(), true);
+        AppDriver.awaitStarted(MainActivity.class);
         assertEquals(1, server.hitsFor("appLastVersionSelectAjax.do").size());
-        assertNull(AppDriver.nextStarted());
-        assertFalse(intro.get().isFinishing());
 
         PublicDefine.RootUrl = "http://127.0.0.1:1";
-        intro = launch(launcher(), true);
-        AppDriver.settle();
-        assertNull(AppDriver.nextStarted());
-        assertFalse(intro.get().isFinishing());
+        launch(launcher(), true);
+        AppDriver.awaitStarted(MainActivity.class);
     }
 
     @Test

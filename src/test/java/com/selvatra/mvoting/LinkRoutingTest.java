@@ -4,8 +4,10 @@ import static com.selvatra.mvoting.AppDriver.nextStarted;
 import static com.selvatra.mvoting.AppDriver.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -72,6 +74,13 @@ public class LinkRoutingTest {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:help@seoul.go.kr", mail.getDataString());
+
+        navigate("sms:010");
+        assertEquals("", nextStarted().getStringExtra(Intent.EXTRA_TEXT));
+        navigate("intent://certificate/1#Intent;scheme=sccapp;end"); // no package
+        assertNull(nextStarted());
+        shadowOf(AppDriver.app()).checkActivities(true);
+        navigate("mailto:help@seoul.go.kr"); // no mail app
     }
 
     @Test

@@ -4,8 +4,11 @@ import static com.selvatra.mvoting.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 
@@ -43,6 +46,16 @@ public class MainScreenTest {
                 + "&open_url=" + URLEncoder.encode(openUrl, StandardCharsets.UTF_8.name()), web.postedData);
         assertNotEquals("", WLAppTrackLogging.getPcid());
         assertTrue(CookieManager.getInstance().getCookie(PublicDefine.RootUrl).contains("WL_PCID=" + WLAppTrackLogging.getPcid()));
+
+        main.setPinInfo("1234");
+        assertEquals("token-1", main.getDeviceToken());
+    }
+
+    @Test
+    public void closedMainScreenLeavesNoDownloadReceiver() throws Exception {
+        AppDriver.server();
+        AppDriver.main("").destroy();
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     @Test

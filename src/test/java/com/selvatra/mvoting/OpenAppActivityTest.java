@@ -6,7 +6,9 @@ import static com.selvatra.mvoting.AppDriver.shownDialog;
 import static com.selvatra.mvoting.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -119,5 +121,17 @@ public class OpenAppActivityTest {
         assertEquals("안내", nextStarted().getStringExtra(Intent.EXTRA_TEXT));
         client.shouldOverrideUrlLoading(page, "mailto:help@seoul.go.kr");
         assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
+        client.shouldOverrideUrlLoading(page, "sms:010");
+        assertEquals("", nextStarted().getStringExtra(Intent.EXTRA_TEXT));
+
+        client.shouldOverrideUrlLoading(page, "intent://certificate/1#Intent;scheme=sccapp;end"); // no package
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void linksWithoutTheirAppAreLeft() {
+        shadowOf(AppDriver.app()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:0212345678"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "mailto:help@seoul.go.kr"));
     }
 }

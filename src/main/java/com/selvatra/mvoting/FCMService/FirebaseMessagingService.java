@@ -28,8 +28,8 @@ import java.net.URLDecoder;
 import java.util.Map;
 
 /**
- * Turns FCM data messages into notifications. Message fields are held in instance fields so that
- * DownloadImg can read them once the download ends.
+ * Turns FCM data messages into notifications. Message fields are held in instance fields, and
+ * DownloadImg keeps the text and URL of the message whose picture it fetches.
  */
 public class FirebaseMessagingService extends FirebaseInstanceIDService
 {
@@ -52,12 +52,11 @@ public class FirebaseMessagingService extends FirebaseInstanceIDService
 
 	public void getMessage(Map data)
 	{
-		// Keys missing from a message keep whatever an earlier message on this service instance
-		// set.
-		if(data.get("msg") != null) msg = data.get("msg").toString();
-		if(data.get("url") != null) open_url = data.get("url").toString();
-		if(data.get("img_url") != null) img_url = data.get("img_url").toString();
-		if(data.get("pop_views") != null) pop_views = data.get("pop_views").toString();
+		// Keys missing from a message are empty, whatever an earlier message set.
+		msg = data.get("msg") != null ? data.get("msg").toString() : "";
+		open_url = data.get("url") != null ? data.get("url").toString() : "";
+		img_url = data.get("img_url") != null ? data.get("img_url").toString() : "";
+		pop_views = data.get("pop_views") != null ? data.get("pop_views").toString() : "";
 
 		LOG.printDbg("msg : " + msg);
 		LOG.printDbg("open_url : " + open_url);
@@ -70,7 +69,7 @@ public class FirebaseMessagingService extends FirebaseInstanceIDService
 		// With an image, the notification is posted only after the download. A failed download
 		// still posts it, without a picture.
 		if(img_url == null || img_url.equals("")) sendNotification(msg, open_url, (Bitmap) null);
-		else new DownloadImg().execute(img_url);
+		else new DownloadImg(msg, open_url).execute(img_url);
 	}
 
 	private void sendNotification(String msg, String url, Bitmap bitmap)
@@ -154,6 +153,15 @@ public class FirebaseMessagingService extends FirebaseInstanceIDService
 
 	private class DownloadImg extends AsyncTask<String, Void, Bitmap>
 	{
+		private final String msg;
+		private final String open_url;
+
+		DownloadImg(String msg, String open_url)
+		{
+			this.msg = msg;
+			this.open_url = open_url;
+		}
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -168,9 +176,8 @@ public class FirebaseMessagingService extends FirebaseInstanceIDService
 			String imgUrl = params[0];
 			Bitmap bitmap = null;
 
-			try
+			try (InputStream inputStream = new URL(imgUrl).openStream())
 			{
-				InputStream inputStream = new URL(imgUrl).openStream();
 				bitmap = BitmapFactory.decodeStream(inputStream);
 			}
 			catch (Exception e)
@@ -184,7 +191,7 @@ public class FirebaseMessagingService extends FirebaseInstanceIDService
 		@Override
 		protected void onPostExecute(Bitmap bitmap)
 		{
-			// Uses msg and open_url as they are when the download finishes.
+			// Uses the msg and open_url of the message that gave this picture.
 			sendNotification(msg, open_url, bitmap);
 		}
 	}

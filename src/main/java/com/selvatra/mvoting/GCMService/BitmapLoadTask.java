@@ -13,9 +13,13 @@ import java.net.URL;
  */
 public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
     private final GCMListenerService service;
+    private final String msg;
+    private final String openUrl;
 
     public BitmapLoadTask(GCMListenerService service) {
         this.service = service;
+        this.msg = service.msg;
+        this.openUrl = service.openUrl;
     }
 
     @Override
@@ -30,6 +34,6 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        service.showNotification(service.msg, service.openUrl, bitmap);
+        service.showNotification(msg, openUrl, bitmap);
     }
 }

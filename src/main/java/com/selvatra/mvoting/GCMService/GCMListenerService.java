@@ -94,12 +94,10 @@ public class GCMListenerService extends GcmListenerService {
 
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        if (data.getString("msg") != null)
-            msg = data.getString("msg").toString();
-        if (data.getString("url") != null)
-            openUrl = data.getString("url").toString();
-        if (data.getString("img_url") != null)
-            imageUrl = data.getString("img_url").toString();
+        // Keys missing from a message are empty, whatever an earlier message set.
+        msg = data.getString("msg", "");
+        openUrl = data.getString("url", "");
+        imageUrl = data.getString("img_url", "");
 
         logger.printDbg("msg : " + msg);
         logger.printDbg("open_url : " + openUrl);

@@ -197,8 +197,8 @@ public class IntroActivity extends CommonActivity {
 		registBroadcastReceiver();
 		PublicDefine.PINCODE = getDeviceToken();
 		// With no stored token, the id and token are fetched asynchronously. Only a non-null token
-		// in setFireBaseToken continues to startAppProcess. A failure or a null token leaves the
-		// app on the intro screen.
+		// in setFireBaseToken continues to startAppProcess. A failure also continues there, where
+		// the start waits for a token to be stored. A null token leaves the app on the intro screen.
 		if( PublicDefine.PINCODE == null || "".equals(PublicDefine.PINCODE) ) {
 			setFireBaseId();
 			setFireBaseToken();
@@ -225,6 +225,7 @@ public class IntroActivity extends CommonActivity {
 					@Override
 					public void onFailure ( Exception e ) {
 						android.util.Log.d ( "FB_TOKEN_GET", "Access getInstanceId failed" + e.getLocalizedMessage () );
+						startAppProcess();
 					}
 				});
 	}
@@ -367,10 +368,10 @@ public class IntroActivity extends CommonActivity {
 			params.put("api_key", PublicDefine.API_KEY);
 			viewModel.setNowVersion(cversion);
 			viewModel.setParams(params);
-			// The observer is bound to this activity's lifecycle. A null value is ignored until a
-			// real result arrives.
+			// The observer is bound to this activity's lifecycle. A rejected or failed check (null)
+			// goes on to the main screen, as the other version checks do.
 			viewModel.getInitVerChk().observe(this, initVerChk -> {
-				if(initVerChk == null) return;
+				if(initVerChk == null) { appStartHandle.sendEmptyMessage(0); return; }
 				String OS_SE_CODE = initVerChk.getResult().getOS_SE_CODE();
 				String MK_URL = initVerChk.getResult().getMK_URL();
 				String UPDT_ESSNTL_YN = initVerChk.getResult().getUPDT_ESSNTL_YN();
@@ -494,6 +495,7 @@ public class IntroActivity extends CommonActivity {
 				}
 			} else {
 				LOG.printDbg("appLastVersionSelect error :" + resultMsg);
+				appStartHandle.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			LOG.printDbg("Exception e : "+e.toString());

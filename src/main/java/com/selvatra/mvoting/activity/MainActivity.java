@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,7 +80,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class MainActivity extends CommonActivity {
 
@@ -192,7 +195,7 @@ public class MainActivity extends CommonActivity {
 
 		GlobalApplication.setCurrentActivity(this);
 		GlobalApplication.setCurrentVersion(Util.getCurrentVersion(this));
-		GlobalApplication.setBaseUrl("http://mvoting.seoul.go.kr");
+		GlobalApplication.setBaseUrl(PublicDefine.RootUrl);
 
 		setViewModel();
 
@@ -238,7 +241,8 @@ public class MainActivity extends CommonActivity {
 		expires.set(Calendar.MONTH, 1);
 		expires.set(Calendar.DATE, 1);  // 사용자가 정의해는 쿠키의 만료일은 2100년 2월 1일로 설정함.
 		Date initTime = expires.getTime();
-		SimpleDateFormat sdGmt = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
+		SimpleDateFormat sdGmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+		sdGmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String date = sdGmt.format(initTime);
 		pcid += "; expires="+date+"; path=/";
 		cookieManager.setAcceptCookie(true);
@@ -262,6 +266,7 @@ public class MainActivity extends CommonActivity {
 		if(customDialog != null && customDialog.isShowing()){
 			customDialog.cancel();
 		}
+		unregisterReceiver(onDownloadComplete);
 		super.onDestroy();
 	}
 
@@ -445,6 +450,7 @@ public class MainActivity extends CommonActivity {
 					else if (message.contains("siminAppOpen,")) {
 						LOG.printDbg("click:"+message);
 						String[] token=message.split(",", -1);
+						reqMvoteTy = originalText = userName = userPhone = null;
 						try {
 							reqMvoteTy = token[1]; 	
 							originalText = token[2];
@@ -558,7 +564,7 @@ public class MainActivity extends CommonActivity {
 				if(msgAry.length>1){
 					message = msgAry[0];
 					positiveText = msgAry[1];
-					negativeText = msgAry[2];
+					if(msgAry.length>2) negativeText = msgAry[2];
 				}
 
 				final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -834,7 +840,10 @@ public class MainActivity extends CommonActivity {
 			case 2003:
 			case 2006: {
 				if (filePathCallbackLollipop == null) return;
-				filePathCallbackLollipop.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+				Uri[] chosen = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+				// the camera writes its photo to the location it was given and returns no address
+				if (chosen == null && requestCode == 2006 && resultCode == RESULT_OK && mCapturedImageURI != null) chosen = new Uri[]{mCapturedImageURI};
+				filePathCallbackLollipop.onReceiveValue(chosen);
 				filePathCallbackLollipop = null;
 				break;
 			}
@@ -844,7 +853,7 @@ public class MainActivity extends CommonActivity {
 				switch (resultCode) {
 					case RESULT_OK:
 						if(data == null) return;
-						mainWebView.loadUrl(data.getStringExtra("result"));
+						if(URLUtil.isNetworkUrl(data.getStringExtra("result"))) mainWebView.loadUrl(data.getStringExtra("result"));
 						System.out.println("++++++++  REQ_QR  ++++++++++RESULT_OK");
 						break;
 					case RESULT_CANCELED:
@@ -973,6 +982,8 @@ public class MainActivity extends CommonActivity {
 					int eIdx = url.indexOf(INTENT_PROTOCOL_PACKAGE);
 					int sIdx2 = url.indexOf(INTENT_PROTOCOL_PACKAGE)+9;
 					int eIdx2 = url.contains(INTENT_PROTOCOL_LAUNCHFLAGS) ? url.indexOf(INTENT_PROTOCOL_LAUNCHFLAGS) : url.indexOf(INTENT_PROTOCOL_END);
+					// a link missing its package or end, or with them in another order, is not followed
+					if (eIdx < sIdx || eIdx2 < sIdx2) return true;
 
 					String msg;
 					if(idx1 == -1) {
@@ -998,7 +1009,8 @@ public class MainActivity extends CommonActivity {
 					isIntent = true;
 				}
 				if(url.contains("sms:")){
-					String msg = url.substring(11);
+					int body = url.indexOf("body=", url.indexOf("sms:"));
+					String msg = body > -1 ? url.substring(body + 5) : "";
 
 					String defaultSmsApp = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
 
@@ -1018,7 +1030,11 @@ public class MainActivity extends CommonActivity {
 				}
 				else if(url.contains("mailto:")){
 					Intent shareIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-					startActivity(shareIntent);
+					try {
+						startActivity(shareIntent);
+					} catch(ActivityNotFoundException anf){
+						return true;
+					}
 					return true;
 				}else if(isIntent){
 					try {
@@ -1180,7 +1196,8 @@ public class MainActivity extends CommonActivity {
 			if(name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 				LOG.printDbg(call_url);
 				if(call_url.equals(String.valueOf(2006))) {
-					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 2006);
+					mCapturedImageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI), 2006);
 				}else {
 					Intent scanIntent = new Intent().setClass(this, CaptureActivity.class);
 					startActivityForResult(scanIntent, 1001);
@@ -1266,7 +1283,8 @@ public class MainActivity extends CommonActivity {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					if(call_url.equals(String.valueOf(2006))) {
-						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 2006);
+						mCapturedImageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI), 2006);
 					}else {
 						Intent scanIntent = new Intent().setClass(this, CaptureActivity.class);
 						startActivityForResult(scanIntent, 1001);
@@ -1279,7 +1297,7 @@ public class MainActivity extends CommonActivity {
 	}
 
 	public void setNetworkProcess(){
-		GlobalApplication.setBaseUrl("http://mvoting.seoul.go.kr");
+		GlobalApplication.setBaseUrl(PublicDefine.RootUrl);
 		Map<String, String> params = new HashMap<>();
 		params.put("device_key", getDeviceKey());
 		params.put("device_token", getDeviceToken());

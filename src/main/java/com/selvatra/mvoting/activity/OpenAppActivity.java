@@ -103,7 +103,7 @@ public class OpenAppActivity extends Activity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 				LOG.printDbg("ALERT : "+message+", "+result);
-				String msgArr[] = message.split(":");
+				String msgArr[] = message.split(":", 2);
 				// message를 ":"으로 나눠서 두 번째 부분을 메세지로 표시
 				
 				AlertDialog.Builder abuilder = new AlertDialog.Builder(OpenAppActivity.this);
@@ -260,6 +260,8 @@ public class OpenAppActivity extends Activity {
 	        		int start    = url.indexOf(INTENT_PROTOCOL_PACKAGE);
 	        		int sPackageE = start+9; // package value start
 	        		int Pend      = url.indexOf(INTENT_PROTOCOL_END);
+	        		// a link missing its #Intent;, package or end, or with them in another order, is not followed
+	        		if (ii < INTENT_PROTOCOL_START.length() || start < sSlashEnd || Pend < sPackageE) return true;
 
 	        		String msg    = url.substring(INTENT_PROTOCOL_START.length(), ii);
 	        		LOG.printDbg("intent://필터링 msg : " + msg);
@@ -288,7 +290,8 @@ public class OpenAppActivity extends Activity {
 	    		// url contains sms
 	    		int url_q = url.indexOf("sms:");
 	        	if (url_q > -1) {
-	    			String url_temp = url.substring(11);
+	    			int body = url.indexOf("body=", url_q);
+	    			String url_temp = body > -1 ? url.substring(body + 5) : "";
 	    			Intent i;
 	    			
 	    			if(Build.VERSION.SDK_INT >= 19) // Android 4.4 (kitkat) sms
@@ -328,7 +331,10 @@ public class OpenAppActivity extends Activity {
 	    		int url_q_1 = url.indexOf("mailto:");
 	        	if (url_q_1 > -1) {
 	        		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-	  			  	startActivity(intent);
+	        		try {
+	  			  		startActivity(intent);
+	        		} catch (ActivityNotFoundException e) {
+	        		}
 	  			  	return true;
 	        	}
 	        	
@@ -336,7 +342,10 @@ public class OpenAppActivity extends Activity {
 	        	int url_q_2 = url.indexOf("tel:");
 	        	if (url_q_2 > -1) {
 	        		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-	      		  	startActivity(intent);
+	        		try {
+	      		  		startActivity(intent);
+	        		} catch (ActivityNotFoundException e) {
+	        		}
 	      		  	return true;
 	        	}
 	       	

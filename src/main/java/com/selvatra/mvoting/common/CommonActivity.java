@@ -123,7 +123,7 @@ public class CommonActivity extends AppCompatActivity {
     {
         SharedPreferences prefs = this.getSharedPreferences(PublicDefine.SYSTEMINFO,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(PublicDefine.DEVICE_TOKEN, RegiInfo);
+        editor.putString(PublicDefine.PIN_INFO, RegiInfo);
         editor.commit();
     }
 

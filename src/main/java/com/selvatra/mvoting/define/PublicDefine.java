@@ -42,6 +42,7 @@ public class PublicDefine {
     public static String OS_VERSION = "OS_VERSION";
     public static String DEVICE_KEY = "DEVICE_KEY";
     public static String DEVICE_TOKEN = "DEVICE_TOKEN";
+    public static String PIN_INFO = "PIN_INFO";
     public static String USER_MAIL = "USER_MAIL";
     public static String USER_ID = "USER_ID";
     public static final String VERSIONCALL_DTL = "mvoting/app/appLastVersionSelectAjax.do";

@@ -43,7 +43,7 @@ public class WLAppTrackLogging implements Runnable {
     private static String                   appKey                  = null;
     private static String                   domain                  = null;
     private static Context                  context                 = null;
-    private static boolean                  isRunning               = true;
+    private static volatile boolean         isRunning               = true;
 
     private static final int MAX_CUSTOM_COOKIE_KEY_LENGTH           = 32;
     private static final int MAX_CUSTOM_COOKIE_VALUE_LENGTH         = 128;
@@ -185,11 +185,14 @@ public class WLAppTrackLogging implements Runnable {
     }
 
     /**
-     * The sender sees this flag only after it finishes a request, or when it is woken with an
-     * empty queue.
+     * The sender sees this flag after it finishes a request, or at once when it waits on an
+     * empty queue, which this wakes.
      */
     public static void setIsRunningFalse(){
         isRunning = false;
+        synchronized (queue) {
+            queue.notifyAll();
+        }
     }
     
 
@@ -217,7 +220,7 @@ public class WLAppTrackLogging implements Runnable {
                 continue;
             HttpClient client = null;
             try {
-                // A new client is built per record. The response is neither read nor checked.
+                // A new client is built per record, and shut down after it. The response is not checked.
                 BasicHttpParams basicParams = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(basicParams, TIMEOUT);
                 HttpConnectionParams.setSoTimeout(basicParams, TIMEOUT);
@@ -243,6 +246,9 @@ public class WLAppTrackLogging implements Runnable {
                 Log.i("SocketZenrerix", e.getMessage()==null?"So/E":e.getMessage());
             } catch (IOException e) {
                 Log.i("IOZenrerix", e.getMessage()==null?"IO/E":e.getMessage());
+            } finally {
+                if (client != null)
+                    client.getConnectionManager().shutdown();
             }
         }
     }

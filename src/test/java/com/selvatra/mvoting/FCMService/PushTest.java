@@ -63,7 +63,8 @@ public class PushTest {
 
     @Test
     public void messageShowsNotificationThatOpensTheIntro() throws Exception {
-        service().onMessageReceived(message().build());
+        com.google.firebase.messaging.FirebaseMessagingService service = service();
+        service.onMessageReceived(message().build());
 
         Notification shown = notifications(1).get(0);
         assertEquals("mVoting_notification_channel", shown.getChannelId());
@@ -74,6 +75,10 @@ public class PushTest {
         assertEquals(IntroActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(URL, open.getStringExtra("OPEN_URL"));
         assertNull(nextStarted());
+
+        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("msg", "next").build()); // no url
+        Notification next = notifications(2).stream().filter(n -> "next".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+        assertEquals("", shadowOf(next.contentIntent).getSavedIntent().getStringExtra("OPEN_URL"));
     }
 
     @Test

@@ -124,6 +124,10 @@ public class OlderVersionTest {
         server.lastVersion = "3.x"; // a malformed reply still goes on
         intro();
         AppDriver.awaitStarted(MainActivity.class);
+
+        server.versionResultCode = "error"; // so does a rejected one
+        intro();
+        AppDriver.awaitStarted(MainActivity.class);
     }
 
     @Test
@@ -173,6 +177,11 @@ public class OlderVersionTest {
         single.findViewById(R.id.btn_dial_confirm).performClick();
         assertFalse(single.isShowing());
         assertTrue(textOnly.isFinishing());
+
+        listener.onStartCommand(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "next"), 0, 2); // no url
+        Notification next = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+                .stream().filter(n -> "next".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+        assertEquals("", shadowOf(next.contentIntent).getSavedIntent().getStringExtra("OPEN_URL"));
     }
 
     @Test

@@ -99,10 +99,12 @@ public class ScanAndUploadTest {
     }
 
     @Test
-    public void cancelledOrRefusedScanLoadsNothing() throws Exception {
+    public void cancelledRefusedOrNonWebScanLoadsNothing() throws Exception {
         Intent scan = openScanner();
         String before = web.getLastLoadedUrl();
         shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertEquals(before, web.getLastLoadedUrl());
+        main.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("result", "file:///sdcard/vote.html"));
         assertEquals(before, web.getLastLoadedUrl());
 
         chrome.onJsAlert(null, "", "qrOpen", AppDriver.jsResult());

@@ -15,6 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Queue;
 
@@ -66,6 +71,23 @@ public class AppTrackLoggingTest {
         WLAppTrackLogging.startLogging(app(), "other.app", "http://127.0.0.1:1/none");
         WLAppTrackLogging.logging(app(), "http://app.test/RESULT");
         assertEquals("app.test", awaitHits(2).get(1).param("wl_id"));
+    }
+
+    @Test
+    public void eachRecordClosesItsConnection() throws Exception {
+        try (ServerSocket log = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            log.setSoTimeout(10000);
+            WLAppTrackLogging.startLogging(app(), "app.test", "http://127.0.0.1:" + log.getLocalPort() + "/wlo/Logging");
+            WLAppTrackLogging.logging(app(), "http://app.test/VOTE");
+            try (Socket hit = log.accept()) {
+                hit.setSoTimeout(10000);
+                InputStream in = hit.getInputStream();
+                StringBuilder head = new StringBuilder();
+                while (head.indexOf("\r\n\r\n") < 0) head.append((char) in.read());
+                hit.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
+                assertEquals(-1, in.read()); // the sender closed the connection
+            }
+        }
     }
 
     @Test
