@@ -75,7 +75,7 @@ public class AppTrackLoggingTest {
 
     @Test
     public void eachRecordClosesItsConnection() throws Exception {
-        try (ServerSocket log = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket log = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             log.setSoTimeout(10000);
             WLAppTrackLogging.startLogging(app(), "app.test", "http://127.0.0.1:" + log.getLocalPort() + "/wlo/Logging");
             WLAppTrackLogging.logging(app(), "http://app.test/VOTE");
