@@ -90,7 +90,7 @@ public class IntroActivity extends CommonActivity {
     }
 
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void requestPermissionIfNeeded(String permissionName) {
         String ctx = "";
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.selvatra.mvoting.R;
 import com.selvatra.mvoting.activity.IntroActivity;
@@ -35,7 +36,7 @@ public class FCMPopupActivity extends Activity
 		if(bundle.getString("url") != null) open_url = bundle.getString("url").toString();
 
 		setContentView(R.layout.gcm_popup);
-		getWindow().addFlags(0x680000);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		showPopUp();
 	}
 

@@ -1,5 +1,6 @@
 package com.selvatra.mvoting.FCMService;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.selvatra.mvoting.common.Log;
@@ -26,7 +27,7 @@ public class FirebaseInstanceIDService extends com.google.firebase.messaging.Fir
 		SharedPreferences pref;
 		SharedPreferences.Editor ed;
 
-		pref = getSharedPreferences(PublicDefine.SYSTEMINFO, 0);
+		pref = getSharedPreferences(PublicDefine.SYSTEMINFO, Context.MODE_PRIVATE);
 		ed = pref.edit();
 		ed.putString(PublicDefine.DEVICE_TOKEN, token);
 		ed.commit();

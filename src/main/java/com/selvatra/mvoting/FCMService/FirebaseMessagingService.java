@@ -90,7 +90,7 @@ public class FirebaseMessagingService extends FirebaseInstanceIDService
 		NotificationCompat.Builder notificationBuilder = null;
 		// From API 26 a channel ID is required. The channel itself is created below, before
 		// notify.
-		if( Build.VERSION.SDK_INT >= 26 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
 		{	//	기기버전이 8.0이상인경우
 			notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 		}
@@ -103,7 +103,7 @@ public class FirebaseMessagingService extends FirebaseInstanceIDService
 		notificationBuilder.setAutoCancel(true);
 		notificationBuilder.setSound(uri_sound);
 	  	notificationBuilder.setContentIntent(pIntent);
-	  	if(Build.VERSION.SDK_INT > 21)
+	  	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 		{
 			notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification));
 			notificationBuilder.setSmallIcon(R.drawable.ic_notification);
@@ -123,7 +123,7 @@ public class FirebaseMessagingService extends FirebaseInstanceIDService
 		}
 
 	  	NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-	  	if( Build.VERSION.SDK_INT >= 26 )
+	  	if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
 		{	CharSequence adminChannelName = "mVoting Notifications";
 			String adminChannelDescription = "mVoting Notifications";
 			NotificationChannel adminChannel;

@@ -68,6 +68,7 @@ import com.selvatra.mvoting.common.CommonActivity;
 import com.selvatra.mvoting.common.CustomProgressDialog;
 import com.selvatra.mvoting.common.Log;
 import com.selvatra.mvoting.common.Util;
+import com.selvatra.mvoting.define.Constant;
 import com.selvatra.mvoting.define.PublicDefine;
 import com.selvatra.mvoting.httpwork.Gdata_MainNetworkPrcss;
 import com.selvatra.mvoting.viewmodel.MainActivityViewModel;
@@ -724,9 +725,9 @@ public class MainActivity extends CommonActivity {
 								i.setType("image/* video/*");
 								startActivityForResult(
 										Intent.createChooser(i, "File Chooser"),
-										2003);
+										Constant.FILECHOOSER_LOLLIPOP_REQ_CODE);
 							} else { // 카메라 촬영 부분
-								call_url = String.valueOf(2006);
+								call_url = String.valueOf(Constant.CALL_CAMERA_LOLLIPOP_REQ_CODE);
 								checkPermission(Manifest.permission.CAMERA);
 							}
 						});
@@ -809,8 +810,8 @@ public class MainActivity extends CommonActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 2001:
-			case 2004: {
+			case Constant.FILECHOOSER_NORMAL_REQ_CODE:
+			case Constant.CALL_CAMERA_NORMAL_REQ_CODE: {
 				if (filePathCallbackNormal == null) return;
 				Uri result = (data == null || resultCode != RESULT_OK ? null : data.getData());
 				filePathCallbackNormal.onReceiveValue(result);
@@ -818,7 +819,7 @@ public class MainActivity extends CommonActivity {
 				break;
 			}
 
-			case 2002: {
+			case Constant.FILECHOOSER_KITKAT_REQ_CODE: {
 				Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 				if (result == null) {
 					LOG.printDbg("FILECHOOSER_KITKAT_REQ_CODE result is null");
@@ -829,7 +830,7 @@ public class MainActivity extends CommonActivity {
 				break;
 			}
 
-			case 2005: {
+			case Constant.CALL_CAMERA_KITKAT_REQ_CODE: {
 				Uri result = null;
 				result = data == null || resultCode != RESULT_OK ? null : data.getData();
 				LOG.printDbg("CALL_CAMERA_KITKAT_REQ_CODE : "+result);
@@ -837,18 +838,18 @@ public class MainActivity extends CommonActivity {
 				break;
 			}
 
-			case 2003:
-			case 2006: {
+			case Constant.FILECHOOSER_LOLLIPOP_REQ_CODE:
+			case Constant.CALL_CAMERA_LOLLIPOP_REQ_CODE: {
 				if (filePathCallbackLollipop == null) return;
 				Uri[] chosen = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
 				// the camera writes its photo to the location it was given and returns no address
-				if (chosen == null && requestCode == 2006 && resultCode == RESULT_OK && mCapturedImageURI != null) chosen = new Uri[]{mCapturedImageURI};
+				if (chosen == null && requestCode == Constant.CALL_CAMERA_LOLLIPOP_REQ_CODE && resultCode == RESULT_OK && mCapturedImageURI != null) chosen = new Uri[]{mCapturedImageURI};
 				filePathCallbackLollipop.onReceiveValue(chosen);
 				filePathCallbackLollipop = null;
 				break;
 			}
 
-			case 1001: {
+			case Constant.REQ_QR: {
 				// QR 리더 결과
 				switch (resultCode) {
 					case RESULT_OK:
@@ -863,7 +864,7 @@ public class MainActivity extends CommonActivity {
 				break;
 			}
 
-			case 1000:
+			case PublicDefine.REQ_INTENT_ATA_ANOTHER_AGENCY_REG:
 				if(data != null) {
 					Bundle extras = data.getBundleExtra("resParam");
 					if(extras != null) {
@@ -882,7 +883,7 @@ public class MainActivity extends CommonActivity {
 					}
 				}
 				break;
-			case 2000:
+			case PublicDefine.REQ_INTENT_ATA_CERTIFY:
 				if(data != null) {
 					Bundle mainKitBundle = data.getBundleExtra("resParam");
 					if(mainKitBundle != null) {
@@ -1195,12 +1196,12 @@ public class MainActivity extends CommonActivity {
 			//외부저장소
 			if(name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 				LOG.printDbg(call_url);
-				if(call_url.equals(String.valueOf(2006))) {
+				if(call_url.equals(String.valueOf(Constant.CALL_CAMERA_LOLLIPOP_REQ_CODE))) {
 					mCapturedImageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI), 2006);
+					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI), Constant.CALL_CAMERA_LOLLIPOP_REQ_CODE);
 				}else {
 					Intent scanIntent = new Intent().setClass(this, CaptureActivity.class);
-					startActivityForResult(scanIntent, 1001);
+					startActivityForResult(scanIntent, Constant.REQ_QR);
 				}
 			}
 
@@ -1282,12 +1283,12 @@ public class MainActivity extends CommonActivity {
 			case per3: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					if(call_url.equals(String.valueOf(2006))) {
+					if(call_url.equals(String.valueOf(Constant.CALL_CAMERA_LOLLIPOP_REQ_CODE))) {
 						mCapturedImageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI), 2006);
+						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI), Constant.CALL_CAMERA_LOLLIPOP_REQ_CODE);
 					}else {
 						Intent scanIntent = new Intent().setClass(this, CaptureActivity.class);
-						startActivityForResult(scanIntent, 1001);
+						startActivityForResult(scanIntent, Constant.REQ_QR);
 					}
 				}
 				return;
@@ -1479,7 +1480,7 @@ public class MainActivity extends CommonActivity {
 		intent.putExtra("bParam", bParam);
 
 		try {
-			startActivityForResult(intent, 1000);
+			startActivityForResult(intent, PublicDefine.REQ_INTENT_ATA_ANOTHER_AGENCY_REG);
 		}catch (ActivityNotFoundException e){
 			e.printStackTrace();
 			authError("서울 시민카드 앱이 존재하지만 해당 인증 화면이 없습니다.");
@@ -1527,7 +1528,7 @@ public class MainActivity extends CommonActivity {
 		Intent intent = new Intent(Intent.ACTION_VIEW, ataSchema);
 		intent.putExtra("bParam", bParam);
 		try {
-			startActivityForResult(intent, 2000);
+			startActivityForResult(intent, PublicDefine.REQ_INTENT_ATA_CERTIFY);
 		}catch (ActivityNotFoundException e){
 		    e.printStackTrace();
             authError("서울 시민카드 앱이 존재하지만 해당 인증 화면이 없습니다.");

@@ -81,7 +81,7 @@ public class OpenAppActivity extends Activity {
 		mainView.getSettings().setDomStorageEnabled(true);
 		mainView.getSettings().setDatabaseEnabled(true);
 		
-		if(Build.VERSION.SDK_INT < 19 ) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			mainView.getSettings().setDatabasePath("/data/data/" + mainView.getContext().getPackageName() + "/databases/");
 		}
 		
@@ -89,7 +89,7 @@ public class OpenAppActivity extends Activity {
 		mainView.getSettings().setBuiltInZoomControls(true);
 		mainView.getSettings().setDisplayZoomControls(false);
 		
-		if(Build.VERSION.SDK_INT > 14 ) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		 mainView.getSettings().setTextZoom(100);
 		}
 		StringBuffer userAgent = new StringBuffer(mainView.getSettings().getUserAgentString());
@@ -294,7 +294,7 @@ public class OpenAppActivity extends Activity {
 	    			String url_temp = body > -1 ? url.substring(body + 5) : "";
 	    			Intent i;
 	    			
-	    			if(Build.VERSION.SDK_INT >= 19) // Android 4.4 (kitkat) sms
+	    			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) // Android 4.4 (kitkat) sms
 	    			{
 	    				String smsApp = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
 	    				i = new Intent(Intent.ACTION_SEND);
