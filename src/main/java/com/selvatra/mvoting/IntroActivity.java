@@ -241,12 +241,11 @@ public class IntroActivity extends CommonActivity {
      */
     public void handleVersionResponse(String result) {
 
-        String resultData = result.toString();
-        logger.printDbg("ResultData main : " + resultData);
+        logger.printDbg("ResultData main : " + result);
 
         try {
 
-            JSONObject jsonAll = new JSONObject(resultData);
+            JSONObject jsonAll = new JSONObject(result);
             JSONObject jsonStats = jsonAll.getJSONObject("resultStats");
 
             String resultCode = jsonStats.getString("resultCode");

@@ -68,7 +68,7 @@ public class FirebaseMessagingService extends FirebaseInstanceIDService
 
 		// With an image, the notification is posted only after the download. A failed download
 		// still posts it, without a picture.
-		if(img_url == null || img_url.equals("")) sendNotification(msg, open_url, (Bitmap) null);
+		if(img_url == null || img_url.equals("")) sendNotification(msg, open_url, null);
 		else new DownloadImg(msg, open_url).execute(img_url);
 	}
 

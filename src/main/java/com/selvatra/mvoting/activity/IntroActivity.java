@@ -210,8 +210,7 @@ public class IntroActivity extends CommonActivity {
 		FirebaseMessaging.getInstance().getToken()
 				.addOnSuccessListener(this, new OnSuccessListener<String>() {
 					@Override
-					public void onSuccess ( String instanceIdResult ) {
-						String deviceToken = instanceIdResult;
+					public void onSuccess ( String deviceToken ) {
 						if ( deviceToken == null ) {
 							android.util.Log.d ( "FB_TOKEN_GET", "getInstanceId failed null" );
 						} else {
@@ -362,7 +361,6 @@ public class IntroActivity extends CommonActivity {
 	private void ChkVerAndGoMain() {
 		GlobalApplication.setBaseUrl(PublicDefine.RootUrl);
 		String cversion = Util.getCurrentVersion(this);
-		Util.getCurrentVersion(this);
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("os_se_code", PublicDefine.OS );
 			params.put("api_key", PublicDefine.API_KEY);
@@ -399,7 +397,6 @@ public class IntroActivity extends CommonActivity {
 					// Otherwise it continues to the main screen on the old version.
 					if (UPDT_ESSNTL_YN.equals("Y"))
 						BtnTitle = "종료";
-					final String mk_URL = MK_URL;
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 					alertDialog.setTitle("")
 							.setMessage("어플이 새롭게 업데이트 되었습니다.\r\n마켓으로 이동하시겠습니까? ")
@@ -407,7 +404,7 @@ public class IntroActivity extends CommonActivity {
 							.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent_market = new Intent(Intent.ACTION_VIEW);
-									intent_market.setData(Uri.parse(mk_URL));
+									intent_market.setData(Uri.parse(MK_URL));
 									startActivity(intent_market);
 									dialog.dismiss();
 									//프로세스 종료
@@ -432,11 +429,10 @@ public class IntroActivity extends CommonActivity {
 	}
 
 	public void ResultData(String res) {
-		String aResultData = res.toString();
-			LOG.printDbg("ResultData main : " + aResultData);
+			LOG.printDbg("ResultData main : " + res);
 		try {
 			JSONObject _jsonObject;
-			_jsonObject = new JSONObject(aResultData);
+			_jsonObject = new JSONObject(res);
 			JSONObject results = _jsonObject.getJSONObject("resultStats");
 			String resultCd = results.getString("resultCode");
 			String resultMsg = results.getString("resultMsg");
@@ -464,7 +460,6 @@ public class IntroActivity extends CommonActivity {
 					String BtnTitle = "취소";
 					if (UPDT_ESSNTL_YN.equals("Y"))
 						BtnTitle = "종료";
-					final String mk_URL = MK_URL;
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 					alertDialog.setTitle("")
 							.setMessage("어플이 새롭게 업데이트 되었습니다.\r\n마켓으로 이동하시겠습니까? ")
@@ -472,7 +467,7 @@ public class IntroActivity extends CommonActivity {
 							.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent_market = new Intent(Intent.ACTION_VIEW);
-									intent_market.setData(Uri.parse(mk_URL));
+									intent_market.setData(Uri.parse(MK_URL));
 									startActivity(intent_market);
 									dialog.dismiss();
 									//프로세스 종료

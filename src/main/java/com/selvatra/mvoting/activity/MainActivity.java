@@ -757,7 +757,6 @@ public class MainActivity extends CommonActivity {
 				String fileName = URLUtil.guessFileName(url, contentDisposition,mimetype).replace(" ","");
 				LOG.printDbg("File Path : "+fileName);
 				request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName);
-				String path = Environment.getExternalStorageDirectory().toString();
 
 				if(customDialog != null && customDialog.isShowing()){
 					customDialog.cancel();
@@ -831,8 +830,7 @@ public class MainActivity extends CommonActivity {
 			}
 
 			case Constant.CALL_CAMERA_KITKAT_REQ_CODE: {
-				Uri result = null;
-				result = data == null || resultCode != RESULT_OK ? null : data.getData();
+				Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 				LOG.printDbg("CALL_CAMERA_KITKAT_REQ_CODE : "+result);
 				WebViewImageUploadHelper.getInstance(this, mainWebView, viewModelFactory, viewModel, getViewModelStore(), this).updateContent(mCapturedImageURI);
 				break;
@@ -1420,11 +1418,11 @@ public class MainActivity extends CommonActivity {
 					AlertDialog dialog = builder.create();
 					dialog.setTitle("설정");
 					dialog.setMessage("통합인증 기능을 이용하려면 서울시민카드 앱이 필요합니다. 앱 설치 후, 다시 시도해 주세요.");
-					dialog.setButton(AlertDialog.BUTTON_POSITIVE, "설치하러 가기", (DialogInterface.OnClickListener) (dialog1, which) -> {
+					dialog.setButton(AlertDialog.BUTTON_POSITIVE, "설치하러 가기", (dialog1, which) -> {
 						dialog1.dismiss();
 						goGooglePlay(market);
 					});
-					dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "다음에 하기", (DialogInterface.OnClickListener) (dialog2, which) -> dialog2.dismiss());
+					dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "다음에 하기", (dialog2, which) -> dialog2.dismiss());
 					dialog.show();
 
 				} else {
@@ -1472,8 +1470,7 @@ public class MainActivity extends CommonActivity {
 		HAuthATAManager m_hauthManager = new HAuthATAManager();
 		// 모바일 투표 blockchain ID 등록 스키마
 		Uri ataSchema = Uri.parse("sccbcapp://certificate");
-		String params;
-		params = m_hauthManager.getHAuthReqParamAgencyReg("00", "0000000538", "00", userName, "1", userPhone);
+		String params = m_hauthManager.getHAuthReqParamAgencyReg("00", "0000000538", "00", userName, "1", userPhone);
 		Bundle bParam = new Bundle();
 		bParam.putString("reqParam", params);
 		Intent intent = new Intent(Intent.ACTION_VIEW, ataSchema);

@@ -60,7 +60,7 @@ public class OpenAppActivity extends Activity {
 	}
 
 	private void WebViewInit(){
-		mainView = (WebView)findViewById(R.id.mainWebView);
+		mainView = findViewById(R.id.mainWebView);
 		mainView.setInitialScale(100);
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -92,9 +92,7 @@ public class OpenAppActivity extends Activity {
 		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		 mainView.getSettings().setTextZoom(100);
 		}
-		StringBuffer userAgent = new StringBuffer(mainView.getSettings().getUserAgentString());
-	 
-		mainView.getSettings().setUserAgentString(userAgent.toString());
+		mainView.getSettings().setUserAgentString(mainView.getSettings().getUserAgentString());
 		mainView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		mainView.setScrollbarFadingEnabled(true);
 		mainView.setWebViewClient(new WebViewClientClass());
@@ -151,8 +149,7 @@ public class OpenAppActivity extends Activity {
 				LOG.printDbg("onCreateWindow");
 				mWebviewPop = new WebView(getApplicationContext());
 				
-				StringBuffer userAgent = new StringBuffer(mWebviewPop.getSettings().getUserAgentString());
-				mWebviewPop.getSettings().setUserAgentString(userAgent.toString());
+				mWebviewPop.getSettings().setUserAgentString(mWebviewPop.getSettings().getUserAgentString());
 				
 				mWebviewPop.setVerticalScrollBarEnabled(false);
 				mWebviewPop.setHorizontalScrollBarEnabled(false);

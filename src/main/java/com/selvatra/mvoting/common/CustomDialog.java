@@ -52,16 +52,16 @@ public class CustomDialog {
         dialog.setContentView(mLayout);
         dialog.setCancelable(true);
 
-        btn_confirm = (Button)mLayout.findViewById(R.id.btn_dial_confirm);
-        btn_cancel = (Button)mLayout.findViewById(R.id.btn_dial_cancel);
-        btn_dial_confirm_break =  (View)mLayout.findViewById(R.id.btn_dial_confirm_break);
+        btn_confirm = mLayout.findViewById(R.id.btn_dial_confirm);
+        btn_cancel = mLayout.findViewById(R.id.btn_dial_cancel);
+        btn_dial_confirm_break = mLayout.findViewById(R.id.btn_dial_confirm_break);
 
-        text_title = (TextView)mLayout.findViewById(R.id.dialogTitle);
-        text_msg = (TextView)mLayout.findViewById(R.id.dialogMsg);
-        text_msg_top = (TextView)mLayout.findViewById(R.id.dialogMsgTop);
+        text_title = mLayout.findViewById(R.id.dialogTitle);
+        text_msg = mLayout.findViewById(R.id.dialogMsg);
+        text_msg_top = mLayout.findViewById(R.id.dialogMsgTop);
 
-        edit_text = (EditText)mLayout.findViewById(R.id.dialogEdit);
-        edit_text_2 = (EditText)mLayout.findViewById(R.id.dialogEdit_2);
+        edit_text = mLayout.findViewById(R.id.dialogEdit);
+        edit_text_2 = mLayout.findViewById(R.id.dialogEdit_2);
 
     }
     public void setCancelable(Boolean bBool)

@@ -50,7 +50,7 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
         background_oval_off = findViewById(R.id.background_oval_off);
         background_oval_on = findViewById(R.id.background_oval_on);
         toggleCircle = findViewById(R.id.toggleCircle);
-        layout = (FrameLayout)findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
 
         if (backgroundOff != null) {
             // The drawable is resolved by name at runtime. An unknown name yields id 0, and
@@ -70,7 +70,7 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
         // Set up the object animators on the knobs
         // Get the width in pixels of the custom toggle
 
-        dimen = (int) getResources().getDimensionPixelSize(R.dimen.settings_toggle_width);
+        dimen = getResources().getDimensionPixelSize(R.dimen.settings_toggle_width);
         // The knob travels between x = 0 (off) and dimen - dimen*100/167 (on), using integer
         // arithmetic. For example, dimen 334 gives 334 - 33400/167 = 334 - 200 = 134 px.
         _oaLeft =    ObjectAnimator.ofFloat(toggleCircle, "x", dimen - dimen * 100/167, 0).setDuration(250);

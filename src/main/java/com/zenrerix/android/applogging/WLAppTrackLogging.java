@@ -311,7 +311,6 @@ public class WLAppTrackLogging implements Runnable {
      * are appended unescaped.
      */
     public static String getDeviceInfo () {
-        String result = null;
         if (defaultData == null)
             return "";
         StringBuffer sb = new StringBuffer();
@@ -328,8 +327,7 @@ public class WLAppTrackLogging implements Runnable {
         sb.append(defaultData.locale);
         sb.append("|wl_c=");
         sb.append(defaultData.country);
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
 

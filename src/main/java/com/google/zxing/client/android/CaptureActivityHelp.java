@@ -14,7 +14,7 @@ public class CaptureActivityHelp extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.capture_help);
-        btn_help = (Button) findViewById(R.id.btn_help);
+        btn_help = findViewById(R.id.btn_help);
         // The button only closes this screen; no result is set for the activity that started it.
         btn_help.setOnClickListener(new View.OnClickListener() {
             @Override
