@@ -92,13 +92,13 @@ public class IntroActivity extends CommonActivity {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void requestPermissionIfNeeded(String permissionName) {
-        String ctx = "";
+        String permissionText = "";
 
         int nRequestCode = 0;
         // Request code 1 must match case 1 in onRequestPermissionsResult. For any other permission
         // the rationale text stays empty, the code is 0, and nothing is scheduled.
         if (permissionName.equals(Manifest.permission.READ_PHONE_STATE)) {
-            ctx = "전화 걸기및 관리";    //안내문구 생성
+            permissionText = "전화 걸기및 관리";    //안내문구 생성
             nRequestCode = 1;
         }
 
@@ -107,7 +107,7 @@ public class IntroActivity extends CommonActivity {
             // it in app settings and relaunch.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionName)) {
                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);
-                alert_confirm.setMessage("안드로이드 v6.0부터 앱별로 별도 권한설정이 필요합니다.\n앱 설정 에서 "+ctx+" 권한\n허가후 앱을 재실행해 주십시요.").setCancelable(false)
+                alert_confirm.setMessage("안드로이드 v6.0부터 앱별로 별도 권한설정이 필요합니다.\n앱 설정 에서 "+permissionText+" 권한\n허가후 앱을 재실행해 주십시요.").setCancelable(false)
                         .setNegativeButton("허가 안함",new DenyPermissionListener(this));
                 alert_confirm.setPositiveButton("앱 설정",new OpenSettingsListener(this));
                 alert_confirm.show();

@@ -344,7 +344,7 @@ public class MainActivity extends CommonActivity {
 
 						PublicDefine.USERID = getUserID();
 
-						LOG.printDbg("New ViewCfr: onJsAlert message : " + message);
+						LOG.printDbg("user_id onJsAlert message : " + message);
 						setNetworkProcess();
 					}
 					
@@ -1134,8 +1134,8 @@ public class MainActivity extends CommonActivity {
 		}else{
 
 			if(name.equals(Manifest.permission.ACCESS_FINE_LOCATION)){
-				LocationManager listener = (LocationManager) getSystemService(LOCATION_SERVICE);
-				if (!listener.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+				LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+				if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 					builder.setTitle("엠보팅");
 					builder.setMessage("GPS가 중단된 상태 입니다. 환경설정에서 활성화 하시겠습니까?");
@@ -1214,8 +1214,8 @@ public class MainActivity extends CommonActivity {
 			case per1: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					LocationManager listener = (LocationManager) getSystemService(LOCATION_SERVICE);
-					if (!listener.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+					LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+					if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 						builder.setTitle("엠보팅");
 						builder.setMessage("GPS가 중단된 상태 입니다. 환경설정에서 활성화 하시겠습니까?");
@@ -1600,13 +1600,13 @@ public class MainActivity extends CommonActivity {
 	 */
 	private boolean checkPackInfo(String pkg) {
 		boolean result = false;
-		PackageInfo isScc = null;
+		PackageInfo packageInfo = null;
 		try{
-			isScc = getPackageManager().getPackageInfo(pkg,0);
+			packageInfo = getPackageManager().getPackageInfo(pkg,0);
 		}catch(PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if(isScc != null){
+		if(packageInfo != null){
 			result = true;
 		}
 		return result;

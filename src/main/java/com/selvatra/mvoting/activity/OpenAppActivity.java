@@ -243,7 +243,7 @@ public class OpenAppActivity extends Activity {
 		    	}
 	    	}
 	    	
-	    	boolean android= false;
+	    	boolean isIntent = false;
 	    	
     		if( url.startsWith("http:") || url.startsWith("https:") ) {
     			view.loadUrl(url);
@@ -251,22 +251,22 @@ public class OpenAppActivity extends Activity {
     		else {
 
 	    		if( url.indexOf("intent://") > -1 || url.indexOf("intent:kakaolink:") > -1 || url.indexOf("intent:storylink:") > -1 ) {
-	    			int ii= url.indexOf(INTENT_PROTOCOL_INTENT);
-	        		int sSlashE   = url.indexOf(INTENT_PROTOCOL_SCHEME);// scheme marker start
-	        		int sSlashEnd = sSlashE+8; // scheme value start
-	        		int start    = url.indexOf(INTENT_PROTOCOL_PACKAGE);
-	        		int sPackageE = start+9; // package value start
-	        		int Pend      = url.indexOf(INTENT_PROTOCOL_END);
+	    			int intentIdx = url.indexOf(INTENT_PROTOCOL_INTENT);
+	        		int schemeIdx = url.indexOf(INTENT_PROTOCOL_SCHEME);// scheme marker start
+	        		int schemeValueIdx = schemeIdx+8; // scheme value start
+	        		int packageIdx = url.indexOf(INTENT_PROTOCOL_PACKAGE);
+	        		int packageValueIdx = packageIdx+9; // package value start
+	        		int endIdx = url.indexOf(INTENT_PROTOCOL_END);
 	        		// a link missing its #Intent;, package or end, or with them in another order, is not followed
-	        		if (ii < INTENT_PROTOCOL_START.length() || start < sSlashEnd || Pend < sPackageE) return true;
+	        		if (intentIdx < INTENT_PROTOCOL_START.length() || packageIdx < schemeValueIdx || endIdx < packageValueIdx) return true;
 
-	        		String msg    = url.substring(INTENT_PROTOCOL_START.length(), ii);
+	        		String msg    = url.substring(INTENT_PROTOCOL_START.length(), intentIdx);
 	        		LOG.printDbg("intent://필터링 msg : " + msg);
 	        		
-	        		String sch    = url.substring(sSlashEnd, start);
+	        		String sch    = url.substring(schemeValueIdx, packageIdx);
 	        		LOG.printDbg("intent://필터링 sch : " + sch);
 	        		
-	        		String pack   = url.substring(sPackageE, Pend);
+	        		String pack   = url.substring(packageValueIdx, endIdx);
 	        		LOG.printDbg("intent://필터링 pack : " + pack);
 	        		
 	    			url		= sch+":"+msg;
@@ -277,9 +277,9 @@ public class OpenAppActivity extends Activity {
 	        		
 	        		if (intent == null) {
 	        			url = GOOGLE_PLAY_STORE_PREFIX + pack;
-	        			android = true;
+	        			isIntent = true;
 	        		} else {
-	        			android = true;
+	        			isIntent = true;
 		        	 	url = sch+":"+msg;
 	        		}
 	    		}
@@ -346,7 +346,7 @@ public class OpenAppActivity extends Activity {
 	      		  	return true;
 	        	}
 	       	
-	    		if (android) {
+	    		if (isIntent) {
 		    		try {
 		    			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		    		 	startActivity(i);
