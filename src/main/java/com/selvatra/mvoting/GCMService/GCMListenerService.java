@@ -43,7 +43,7 @@ public class GCMListenerService extends GcmListenerService {
 
         // The current time cut to an int serves as the PendingIntent request code, so each
         // notification keeps its own intent and URL rather than updating an earlier one's.
-        int notificationCount = (int) System.currentTimeMillis();
+        int requestId = (int) System.currentTimeMillis();
 
         try {
             // The message arrives URL-encoded; if decoding fails, the notification shows empty
@@ -61,7 +61,7 @@ public class GCMListenerService extends GcmListenerService {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationCount, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -85,7 +85,7 @@ public class GCMListenerService extends GcmListenerService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        PublicDefine.UniqueID+=notificationCount;
+        PublicDefine.UniqueID+=requestId;
         notificationManager.notify(PublicDefine.UniqueID, notificationBuilder.build());
 
         // The popup gets the still-encoded message and decodes it itself.

@@ -40,11 +40,9 @@ public class SettingsToggle extends RelativeLayout implements View.OnClickListen
 
         // Read attributes from our XML code
         TypedArray attrsArray = getContext().obtainStyledAttributes(attrs, R.styleable.SettingsToggle);
-        // These are positional indices into R.styleable.SettingsToggle: 1 is read as the ON
-        // drawable name, 0 as OFF, and 2 as the preference key.
-        String backgroundOn    = attrsArray.getString(1);
-        String backgroundOff   = attrsArray.getString(0);
-        _prefName       = attrsArray.getString(2);
+        String backgroundOn    = attrsArray.getString(R.styleable.SettingsToggle_backgroundOn);
+        String backgroundOff   = attrsArray.getString(R.styleable.SettingsToggle_backgroundOff);
+        _prefName       = attrsArray.getString(R.styleable.SettingsToggle_prefName);
         attrsArray.recycle();
 
         background_oval_off = findViewById(R.id.background_oval_off);

@@ -1,6 +1,7 @@
 package com.selvatra.mvoting.common;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import okhttp3.MediaType;
@@ -13,8 +14,8 @@ public class Util {
         // returned as-is.
         String currentVersion = "0.0";
         try {
-            android.content.pm.PackageInfo pii = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            currentVersion = pii.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            currentVersion = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         return currentVersion;
